@@ -1,0 +1,68 @@
+package com.t47.ringscoop;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+public class Blocksetting extends Activity implements CheckBox.OnCheckedChangeListener {
+	CheckBox checkBox;
+	TextView statusText;
+	ImageButton back;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_blocksetting);
+		checkBox = (CheckBox) findViewById(R.id.checkBox1);
+		checkBox.setOnCheckedChangeListener(this);
+		statusText = (TextView) findViewById(R.id.textView09);
+		back = (ImageButton) findViewById(R.id.imageButton1);
+		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		// tick the box if the blocking service is already running
+		for (ActivityManager.RunningServiceInfo service : manager
+				.getRunningServices(Integer.MAX_VALUE)) {
+			if (Callstate.class.getName()
+					.equals(service.service.getClassName())) {
+				checkBox.setChecked(true);
+			}
+		}
+		back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+
+			}
+		});
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (checkBox.isChecked()) {
+			String value = "default";
+			statusText.setText("Call Blocking is running to stop this please uncheck");
+			Vibrator vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibe.vibrate(500);
+
+			Intent in = new Intent(getBaseContext(), Callstate.class);
+			in.putExtra("code", value);
+
+			startService(in);
+		} else {
+			statusText.setText("Call Blocking is not running to start this please check");
+			Vibrator vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibe.vibrate(500);
+			stopService(new Intent(getBaseContext(), Callstate.class));
+		}
+
+	}
+
+}
