@@ -76,10 +76,12 @@ public class Messaging extends Service{
                     		public void onCallStateChanged(int state, String incomingNumber){
                     			
                     			
-                    			// 1 is CALL_STATE_RINGING; the flag records that a ring happened.
+                    			// 1 is CALL_STATE_RINGING; the flag records that a ring happened, and the
+                    			// number is kept, since idle comes without it.
                     			if(state==1){
                     				
                     				voiceFlag="1";
+                    				callNumber=incomingNumber;
                     				
                     			}
                     			
@@ -93,7 +95,7 @@ public class Messaging extends Service{
                     					if(loop.matches("1")){
                 			        	Intent r = new Intent(getBaseContext(), Test.class);
                 			        	r.putExtra("code", code);
-                			        	r.putExtra("number", incomingNumber);
+                			        	r.putExtra("number", callNumber);
                 			        	startService(r);
                     					}
                     					
