@@ -170,7 +170,7 @@ public class Test extends Service {
 
 			} else if (voiceOption.matches("2")) {
 
-				statusText = "Both busy message and voice" + "sent to";
+				statusText = "Both busy message and voice " + "sent to";
 
 			} else {
 

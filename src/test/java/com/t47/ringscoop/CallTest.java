@@ -36,6 +36,7 @@ public class CallTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Device.linkDataDir();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 	}
 
 	/** Lists the services as running, the way the app asks ActivityManager. */
