@@ -205,7 +205,9 @@ public class ScheduleTest {
 		stopped(shadowOf(app));
 		started(shadowOf(app));
 
-		// a window that ended a minute ago
+		// a window that ended a minute ago, not read across a change of minute
+		while (Calendar.getInstance().get(Calendar.SECOND) >= 57)
+			Thread.sleep(100);
 		Device.put("schedule_10", "ftime", "00:00", "utime", Integer.toString(now() - 1), "day", "0");
 		ServiceController<Manager9> after = Robolectric.buildService(Manager9.class).create().startCommand(0, 1);
 		List<String> stopped = new ArrayList<String>();
