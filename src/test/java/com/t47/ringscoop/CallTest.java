@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
@@ -26,9 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 	Context app;
@@ -37,17 +32,6 @@ public class CallTest {
 	public void setUp() throws Exception {
 		app = Device.linkDataDir();
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-	}
-
-	/** Lists the services as running, the way the app asks ActivityManager. */
-	void running(Class<?>... services) {
-		List<ActivityManager.RunningServiceInfo> infos = new ArrayList<ActivityManager.RunningServiceInfo>();
-		for (Class<?> service : services) {
-			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-			info.service = new ComponentName(app, service);
-			infos.add(info);
-		}
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
 	}
 
 	void callState(int state, String number) {
@@ -75,7 +59,7 @@ public class CallTest {
 		callstate.destroy();
 		assertNull(shadowOf(notifications).getNotification(1103));
 
-		running(Callstate.class);
+		Device.running(Callstate.class);
 		screen = Robolectric.buildActivity(Blocksetting.class).setup().get();
 		assertTrue(((CheckBox) screen.findViewById(R.id.checkBox1)).isChecked());
 	}
@@ -83,7 +67,7 @@ public class CallTest {
 	@Test
 	@Config(sdk = 28)
 	public void ringingCallIsEndedWhileCallBlockingRuns() {
-		running(Callstate.class);
+		Device.running(Callstate.class);
 		Intent code = new Intent(app, Callstate.class).putExtra("code", "default");
 		Robolectric.buildService(Callstate.class, code).create().startCommand(0, 1);
 		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
@@ -97,7 +81,7 @@ public class CallTest {
 		Intent started = shadowOf(screen).getNextStartedService();
 		assertEquals(Messaging.class.getName(), started.getComponent().getClassName());
 
-		running(Messaging.class);
+		Device.running(Messaging.class);
 		Robolectric.buildService(Messaging.class, started).create().startCommand(0, 1);
 		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
 		callState(TelephonyManager.CALL_STATE_IDLE, "");
@@ -121,12 +105,12 @@ public class CallTest {
 	@Test
 	public void noReplyWhenMessagingIsNotRunningOrNoRingCameFirst() {
 		Intent code = new Intent(app, Messaging.class).putExtra("code", "default");
-		running(Messaging.class);
+		Device.running(Messaging.class);
 		Robolectric.buildService(Messaging.class, code).create().startCommand(0, 1);
 		callState(TelephonyManager.CALL_STATE_IDLE, "");
 		assertNull(shadowOf((android.app.Application) app).getNextStartedService());
 
-		running();
+		Device.running();
 		Intent reply = new Intent(app, Test.class).putExtra("code", "default").putExtra("number", "5551234");
 		Robolectric.buildService(com.t47.ringscoop.Test.class, reply).create().startCommand(0, 1);
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());

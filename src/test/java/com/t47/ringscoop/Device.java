@@ -1,5 +1,9 @@
 package com.t47.ringscoop;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -9,10 +13,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Makes the Robolectric host look like a device to the app: its data folder is reached at
- * /data/data/com.t47.ringscoop, where the app looks for its preference files.
+ * /data/data/com.t47.ringscoop, where the app looks for its preference files, and it lists the
+ * services that the app asks ActivityManager about.
  */
 public final class Device {
 	static final String PREFS = "/data/data/com.t47.ringscoop/shared_prefs/";
@@ -31,6 +38,18 @@ public final class Device {
 
 	static boolean exists(String prefs) {
 		return new File(PREFS + prefs + ".xml").exists();
+	}
+
+	/** Lists the services as running, the way the app asks ActivityManager. */
+	static void running(Class<?>... services) {
+		Context app = RuntimeEnvironment.getApplication();
+		List<ActivityManager.RunningServiceInfo> infos = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (Class<?> service : services) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, service);
+			infos.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
 	}
 
 	static void put(String prefs, String... keysAndValues) {

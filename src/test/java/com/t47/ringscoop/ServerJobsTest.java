@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -57,9 +54,7 @@ public class ServerJobsTest {
 	}
 
 	void reply(String code, String number) {
-		ActivityManager.RunningServiceInfo messaging = new ActivityManager.RunningServiceInfo();
-		messaging.service = new ComponentName(app, Messaging.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(messaging));
+		Device.running(Messaging.class);
 		Intent intent = new Intent(app, com.t47.ringscoop.Test.class).putExtra("code", code).putExtra("number", number);
 		Robolectric.buildService(com.t47.ringscoop.Test.class, intent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
