@@ -64,7 +64,7 @@ public class Addcontact extends Activity implements View.OnClickListener {
 	void save(String name) {
 		SharedPreferences.Editor edit = getSharedPreferences(name, MODE_PRIVATE).edit();
 		edit.putString("name", nameEdit.getText().toString().trim());
-		edit.putString("number", numberEdit.getText().toString().trim());
+		edit.putString("number", numberEdit.getText().toString().trim().replace("+", ""));
 		edit.putString("voice", voiceEdit.getText().toString().trim());
 		edit.commit();
 		finish();

@@ -77,6 +77,8 @@ public class Busymsgs extends Activity implements View.OnClickListener {
 						String mssage = messageEdit.getText().toString().trim();
 						edit.putString("msg", mssage);
 						edit.commit();
+						getSharedPreferences("message", MODE_PRIVATE).edit()
+								.putString("message", mssage).commit();
 						messageEdit.setText("");
 						onResume();
 						break;

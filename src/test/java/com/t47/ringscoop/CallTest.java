@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,9 @@ public class CallTest {
 		assertEquals("Busy message sent to", shadowOf(sent).getContentTitle().toString());
 		assertEquals("5551234", shadowOf(sent).getContentText().toString());
 
-		Device.put("message", "message", "Driving");
+		Busymsgs messages = Robolectric.buildActivity(Busymsgs.class).setup().get();
+		((EditText) messages.findViewById(R.id.editText1)).setText("Driving");
+		messages.findViewById(R.id.button2).performClick();
 		Robolectric.buildService(com.t47.ringscoop.Test.class, reply).create().startCommand(0, 1);
 		assertSms("5551234", "Driving\nwww.voice-app.example");
 	}

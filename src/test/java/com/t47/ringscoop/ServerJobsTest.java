@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -92,7 +93,11 @@ public class ServerJobsTest {
 
 	@Test
 	public void savedCallerGetsTheContactsVoice() {
-		Device.put("contact_3", "name", "Bob", "number", "15551234", "voice", "hello");
+		Addcontact add = Robolectric.buildActivity(Addcontact.class).setup().get();
+		((EditText) add.findViewById(R.id.editText1)).setText("Bob");
+		((EditText) add.findViewById(R.id.editText2)).setText("+15551234");
+		((EditText) add.findViewById(R.id.editText3)).setText("hello");
+		add.findViewById(R.id.button1).performClick();
 		reply("default", "+15551234");
 		assertEquals("http://voice-app.example/sounds/" + EMAIL + "/hello.mp3", server.calls().get(0).get("path"));
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
