@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's two outside servers, which can't be had here: the voice server
- * (voice-app.example) and the shop server (shop.example). One plain HTTP server answers for both
- * names; stubs/hosts points the names at this machine.
+ * (voice-app.example) and the shop server (shop.example). A plain HTTP server answers /app_dt.php
+ * for both names, and an HTTPS server, with the key from javax.net.ssl.keyStore, answers the voice
+ * server's /app_xml.php; stubs/hosts points the names at this machine.
  *
  *   /app_dt.php   keeps each posted period (Email, start, end, stat) by email and answers with
  *                 what it recorded. It takes and confirms no payment.
@@ -9,31 +10,40 @@
  *                 records each call request (dn, mn, path, email) and answers "success" where dn
  *                 and path are given, else "error". No call is placed.
  *
- * Start: java stubs/server/standin/StandInServer.java [port]   (port 80 unless given)
+ * Start: java -Djavax.net.ssl.keyStore=KEYSTORE -Djavax.net.ssl.keyStorePassword=PASSWORD
+ *        stubs/server/standin/StandInServer.java [port tlsPort]   (ports 80 and 443 unless given)
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.LinkedHashMap;
 
+import javax.net.ssl.SSLContext;
+
 public class StandInServer {
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
 	private final Map<String, Map<String, String>> periods = new ConcurrentHashMap<>();
 	private final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
 
-	public StandInServer(int port) throws IOException {
+	public StandInServer(int port, int tlsPort) throws IOException, GeneralSecurityException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/app_dt.php", exchange -> {
 			Map<String, String> form = form(exchange);
 			Map<String, String> period = new LinkedHashMap<>();
@@ -42,7 +52,7 @@ public class StandInServer {
 			periods.put(form.getOrDefault("Email", ""), period);
 			answer(exchange, encode(period));
 		});
-		server.createContext("/app_xml.php", exchange -> {
+		tlsServer.createContext("/app_xml.php", exchange -> {
 			Map<String, String> form = form(exchange);
 			calls.add(form);
 			boolean placed = !form.getOrDefault("dn", "").isEmpty() && !form.getOrDefault("path", "").isEmpty();
@@ -52,10 +62,12 @@ public class StandInServer {
 
 	public void start() {
 		server.start();
+		tlsServer.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
 	}
 
 	/** The period last posted for this email, or null. */
@@ -95,9 +107,10 @@ public class StandInServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		new StandInServer(port).start();
-		System.out.println("Stand-in for voice-app.example and shop.example on 127.0.0.1:" + port);
+		int tlsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+		new StandInServer(port, tlsPort).start();
+		System.out.println("Stand-in for voice-app.example and shop.example on 127.0.0.1:" + port + " and " + tlsPort);
 	}
 }

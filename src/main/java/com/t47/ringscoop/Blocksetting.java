@@ -22,7 +22,6 @@ public class Blocksetting extends Activity implements CheckBox.OnCheckedChangeLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blocksetting);
 		checkBox = (CheckBox) findViewById(R.id.checkBox1);
-		checkBox.setOnCheckedChangeListener(this);
 		statusText = (TextView) findViewById(R.id.textView09);
 		back = (ImageButton) findViewById(R.id.imageButton1);
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -32,8 +31,12 @@ public class Blocksetting extends Activity implements CheckBox.OnCheckedChangeLi
 			if (Callstate.class.getName()
 					.equals(service.service.getClassName())) {
 				checkBox.setChecked(true);
+				statusText.setText("Call Blocking is running to stop this please uncheck");
 			}
 		}
+		// listened to only after the box shows the running service, so that showing it starts
+		// nothing
+		checkBox.setOnCheckedChangeListener(this);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

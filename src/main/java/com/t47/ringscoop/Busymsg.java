@@ -23,7 +23,6 @@ public class Busymsg extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_busymsg);
 		checkBox = (CheckBox) findViewById(R.id.checkBox11);
-		checkBox.setOnCheckedChangeListener(this);
 		statusText = (TextView) findViewById(R.id.textView99);
 		back = (ImageButton) findViewById(R.id.imageButton1);
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -33,8 +32,12 @@ public class Busymsg extends Activity implements
 			if (Messaging.class.getName()
 					.equals(service.service.getClassName())) {
 				checkBox.setChecked(true);
+				statusText.setText("Busy messaging is running to stop this please uncheck");
 			}
 		}
+		// listened to only after the box shows the running service, so that showing it starts
+		// nothing
+		checkBox.setOnCheckedChangeListener(this);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

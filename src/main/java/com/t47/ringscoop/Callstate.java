@@ -29,12 +29,15 @@ public class Callstate extends Service {
 	String defaultCode = "default", repeatValue = "1", frequency,
 			scheduledTimeText, hourText, minuteText;
 	int scheduledTime, currentTime;
+	PhoneStateListener listener;
 
 	public void onStart(Intent intent, int startid) {
 		IntentFilter filterr = new IntentFilter();
-		code = intent.getStringExtra("code");
+		// the system restarts this sticky service without its intent; it then blocks as by default
+		code = intent == null ? defaultCode : intent.getStringExtra("code");
 
 		PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null) wakeLock.release();
 		wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 		wakeLock.acquire();// You should add the WAKE_LOCK permission in Manifest
 		if (code.matches(defaultCode)) {
@@ -70,7 +73,9 @@ public class Callstate extends Service {
 
 		this.registerReceiver(receiver, filterr);
 		final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		tm.listen(new PhoneStateListener() {
+		// one listener for the service, however often it is started
+		if (listener == null)
+		tm.listen(listener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -138,6 +143,7 @@ public class Callstate extends Service {
 		super.onDestroy();
 
 		wakeLock.release();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(1103);
 
@@ -162,9 +168,9 @@ public class Callstate extends Service {
 
 			scheduledTimeText = hourText + minuteText;
 			currentTime = Integer.parseInt(scheduledTimeText);
-			// a one-time schedule whose time has passed is removed
+			// a one-time schedule whose time has passed, today or just before midnight, is removed
 			if (frequency.equals(repeatValue)) {
-				if (currentTime > scheduledTime) {
+				if (currentTime > scheduledTime || Manager0.justAfter(currentTime, scheduledTime)) {
 					int value = Integer.parseInt(code);
 					File file = new File(
 							"/data/data/com.t47.ringscoop/shared_prefs/schedule_"

@@ -58,6 +58,7 @@ public class Manager0 extends Service {
 		// The partial wake lock keeps the timer firing while the screen is off; onDestroy releases
 		// it.
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null) wakeLock.release();
 		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				"MyWakeLock");
 		wakeLock.acquire();
@@ -76,6 +77,9 @@ public class Manager0 extends Service {
 		endTime = Integer.parseInt(endDigits);
 		code = "1";
 
+		// a start while running replaces the ticking task
+		timer.cancel();
+		timer = new Timer();
 		doSomethingRepeatedly();
 	}
 
@@ -126,9 +130,9 @@ public class Manager0 extends Service {
 
 			}
 			
-					// Stops run from just after the end until end + 10 in HHmm. End 1730 stops
-					// from 1731 to 1739, but end 1755 only from 1756 to 1759.
-					if (currentTime > endTime && currentTime < endTime + 10) {
+					// Stops run from one to nine minutes after the end: end 1730 stops from 1731
+					// to 1739, end 1755 from 1756 to 1804 and end 2359 from 0000 to 0008.
+					if (justAfter(currentTime, endTime)) {
 						stopService(new Intent(getBaseContext(), Callstate.class));
 						stopService(new Intent(getBaseContext(), Messaging.class));
 					}
@@ -146,7 +150,7 @@ public class Manager0 extends Service {
 
 					}
 					
-							if (currentTime > endTime && currentTime < endTime + 10) {
+							if (justAfter(currentTime, endTime)) {
 								stopService(new Intent(getBaseContext(), Callstate.class));
 								stopService(new Intent(getBaseContext(), Messaging.class));
 							}
@@ -155,6 +159,15 @@ public class Manager0 extends Service {
 			
 			}
 		}, 0, UPDATE_INTERVAL);
+	}
+
+	/**
+	 * Whether time is one to nine minutes after end, both as HHmm digits, across the hour and
+	 * midnight.
+	 */
+	static boolean justAfter(int time, int end) {
+		int minutes = (time / 100 * 60 + time % 100 - end / 100 * 60 - end % 100 + 1440) % 1440;
+		return minutes > 0 && minutes < 10;
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class Manager4 extends Service {
 		// The partial wake lock keeps the timer firing while the screen is off; onDestroy releases
 		// it.
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null) wakeLock.release();
 		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				"MyWakeLock");
 		wakeLock.acquire();
@@ -71,6 +72,9 @@ public class Manager4 extends Service {
 		endTime = Integer.parseInt(endDigits);
 		code = "5";
 
+		// a start while running replaces the ticking task
+		timer.cancel();
+		timer = new Timer();
 		doSomethingRepeatedly();
 	}
 
@@ -114,9 +118,9 @@ public class Manager4 extends Service {
 						startService(MessagingService);
 					}
 				
-				// Stops run from just after the end until end + 10 in HHmm. End 1730 stops from
-				// 1731 to 1739, but end 1755 only from 1756 to 1759.
-				if (currentTime > endTime && currentTime < endTime + 10) {
+				// Stops run from one to nine minutes after the end: end 1730 stops from 1731
+				// to 1739, end 1755 from 1756 to 1804 and end 2359 from 0000 to 0008.
+				if (Manager0.justAfter(currentTime, endTime)) {
 					stopService(new Intent(getBaseContext(), Callstate.class));
 					stopService(new Intent(getBaseContext(), Messaging.class));
 				}
@@ -134,7 +138,7 @@ public class Manager4 extends Service {
 
 					}
 					
-							if (currentTime > endTime && currentTime < endTime + 10) {
+							if (Manager0.justAfter(currentTime, endTime)) {
 								stopService(new Intent(getBaseContext(), Callstate.class));
 								stopService(new Intent(getBaseContext(), Messaging.class));
 							}

@@ -55,6 +55,7 @@ public class Manager7 extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+	    if (wakeLock != null) wakeLock.release();
 	    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 	    // Keeps the CPU awake so the timer still fires with the screen off; onDestroy releases it.
 	    wakeLock.acquire();
@@ -81,6 +82,9 @@ public class Manager7 extends Service {
 	    endTime = Integer.parseInt(endDigits);
 	  
 	    code="8";
+	    // a start while running replaces the ticking task
+	    timer.cancel();
+	    timer = new Timer();
 	    doSomethingRepeatedly();
     	
     }
@@ -121,7 +125,7 @@ public class Manager7 extends Service {
 			        startService(m);}
 			        
 			        // Stops both services just after the window; endTime 1200 covers 1201 to 1209.
-			        if(currentTime> endTime && currentTime < endTime + 10){
+			        if(Manager0.justAfter(currentTime, endTime)){
 				        Intent m3 = new Intent(getBaseContext(), Callstate.class);
 			        	stopService(m3); 
 			        	Intent m2 = new Intent(getBaseContext(), Messaging.class);
@@ -137,7 +141,7 @@ public class Manager7 extends Service {
 			        m.putExtra("code", code);
 			        startService(m);}
 			        
-			        if(currentTime> endTime && currentTime < endTime + 10){
+			        if(Manager0.justAfter(currentTime, endTime)){
 				        Intent m3 = new Intent(getBaseContext(), Callstate.class);
 			        	stopService(m3); 
 			        	Intent m2 = new Intent(getBaseContext(), Messaging.class);

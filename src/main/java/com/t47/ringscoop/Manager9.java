@@ -55,6 +55,7 @@ public class Manager9 extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+	    if (wakeLock != null) wakeLock.release();
 	    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 	    // Keeps the CPU awake so the timer still fires with the screen off; onDestroy releases it.
 	    wakeLock.acquire();
@@ -84,6 +85,9 @@ public class Manager9 extends Service {
 
 	 
 	    code="10";
+	    // a start while running replaces the ticking task
+	    timer.cancel();
+	    timer = new Timer();
 	    doSomethingRepeatedly();
     	
     }
@@ -124,7 +128,7 @@ public class Manager9 extends Service {
 			        startService(m);}
 			        
 			        // Stops both services just after the window; endTime 1200 covers 1201 to 1209.
-			        if(currentTime> endTime && currentTime < endTime + 10){
+			        if(Manager0.justAfter(currentTime, endTime)){
 				        Intent m3 = new Intent(getBaseContext(), Callstate.class);
 			        	stopService(m3); 
 			        	Intent m2 = new Intent(getBaseContext(), Messaging.class);
@@ -140,7 +144,7 @@ public class Manager9 extends Service {
 			        m.putExtra("code", code);
 			        startService(m);}
 			        
-			        if(currentTime> endTime && currentTime < endTime + 10){
+			        if(Manager0.justAfter(currentTime, endTime)){
 				        Intent m3 = new Intent(getBaseContext(), Callstate.class);
 			        	stopService(m3); 
 			        	Intent m2 = new Intent(getBaseContext(), Messaging.class);

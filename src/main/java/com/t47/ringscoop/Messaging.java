@@ -30,6 +30,7 @@ public class Messaging extends Service{
 	String loop="0";
 	
 	PowerManager.WakeLock wakeLock;	
+	PhoneStateListener listener;
 	
 	@Override
 	public IBinder onBind(final Intent intent) {
@@ -39,6 +40,7 @@ public class Messaging extends Service{
 		public void onDestroy() {
 		        super.onDestroy();
 		        wakeLock.release();
+		        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		}
 
 
@@ -48,12 +50,13 @@ public class Messaging extends Service{
         		 IntentFilter filter = new IntentFilter();
         		 Log.d("start", "start");
         	 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        	 	    if (wakeLock != null) wakeLock.release();
         	 	    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
         	 	    wakeLock.acquire();
         	 	    
         	 	    // The code comes from the Manager that started this service and is passed on
-        	 	    // to Test.
-        	 	    code = intent.getStringExtra("code");
+        	 	    // to Test; "default" when the system restarts this sticky service without it.
+        	 	    code = intent == null ? defaultValue : intent.getStringExtra("code");
         	 	   
         				filter.addAction("android.intent.action.PHONE_STATE");
         	            filter.addAction("android.intent.action.PHONE_STATE");
@@ -72,7 +75,9 @@ public class Messaging extends Service{
         	            }
         	            
         	    		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        				telephony.listen(new PhoneStateListener(){
+        				// one listener for the service, however often it is started
+        				if (listener == null)
+        				telephony.listen(listener = new PhoneStateListener(){
                     		public void onCallStateChanged(int state, String incomingNumber){
                     			
                     			

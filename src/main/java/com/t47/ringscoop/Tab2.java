@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,10 +178,11 @@ public class Tab2 extends Activity {
 
                popup.setButton("Yes",new DialogInterface.OnClickListener() {                                    	   
                    public void onClick(DialogInterface dialog, int which) {
-                     	   // Deleting the file is what removes the schedule. Calling onResume then
-                     	   // rebuilds the list straight away.
+                     	   // Deleting the file is what removes the schedule; Smsreceiver then stops its
+                     	   // manager. Calling onResume then rebuilds the list straight away.
                      	   final File newFile = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_"+valz+".xml");
                      	   newFile.delete();
+                     	   sendBroadcast(new Intent(getBaseContext(), Smsreceiver.class));
                      	   onResume();
                     }
                  });    
@@ -190,8 +192,8 @@ public class Tab2 extends Activity {
                      }
                  });   
                  popup.show();
-                 // Returning false leaves the long press unconsumed by this listener.
-                 return false;
+                 // Returning true consumes the long press, so no item click follows it.
+                 return true;
      	   }	
      });
 	}

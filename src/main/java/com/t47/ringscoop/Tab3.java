@@ -185,7 +185,8 @@ public void onResume(){
 			    
 			});
 		   alrtDialog.show();
- 		   return false;
+ 		   // true consumes the long press, so the details dialog does not open as well
+ 		   return true;
  	   }	
  });
 }

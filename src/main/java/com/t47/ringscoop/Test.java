@@ -50,14 +50,18 @@ public class Test extends Service {
 
 	    PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
 	    
+	    if (wakeLock != null) wakeLock.release();
         wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
         
         wakeLock.acquire();
         
         final IntentFilter filter = new IntentFilter();
 		
+		// a restart of this sticky service without its intent has no caller to answer
+		if (i == null) { stopSelf(); return; }
 		number = i.getStringExtra("number");
 		code = i.getStringExtra("code");
+		voiceOption = "";
 		
 		// look the caller up among the saved contacts
 		for(int index = 1;index<99;index++){
@@ -124,6 +128,7 @@ public class Test extends Service {
 
 			} else if (code.matches("contact")) {
 				
+				voiceOption = "1";
 				voiceFile = voice;
 				Log.d("voice",voiceFile);
 				
@@ -178,8 +183,12 @@ public class Test extends Service {
 
 			}
 
-			show();
+			// a voice reply is shown once the voice server has answered
+			if (!voiceOption.matches("1|2"))
+				show();
 
+		} else {
+			stopSelf();
 		}
 	}
 
@@ -188,6 +197,7 @@ public class Test extends Service {
 
 		super.onDestroy();
 		stopSelf();
+		wakeLock.release();
 		
 	}
 
@@ -205,6 +215,9 @@ public class Test extends Service {
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
+			if (result == null || !result.matches("success"))
+				statusText = "Sorry Voice not sent to";
+			show();
 
 		}
 
@@ -214,7 +227,7 @@ public class Test extends Service {
 		 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost;
-			httppost = new HttpPost("http://voice-app.example/app_xml.php");
+			httppost = new HttpPost("https://voice-app.example/app_xml.php");
 
 			try {
 
@@ -294,7 +307,7 @@ public class Test extends Service {
 		
 		notificationManager.notify(SERVER_DATA_RECEIVED, notification);
 		
-		onDestroy();
+		stopSelf();
 		
 	}
 	

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -63,6 +69,9 @@ public class CallTest {
 		Device.running(Callstate.class);
 		screen = Robolectric.buildActivity(Blocksetting.class).setup().get();
 		assertTrue(((CheckBox) screen.findViewById(R.id.checkBox1)).isChecked());
+		assertEquals("Call Blocking is running to stop this please uncheck",
+				((TextView) screen.findViewById(R.id.textView09)).getText().toString());
+		assertNull(shadowOf(screen).getNextStartedService());
 	}
 
 	@Test
@@ -70,9 +79,36 @@ public class CallTest {
 	public void ringingCallIsEndedWhileCallBlockingRuns() {
 		Device.running(Callstate.class);
 		Intent code = new Intent(app, Callstate.class).putExtra("code", "default");
-		Robolectric.buildService(Callstate.class, code).create().startCommand(0, 1);
+		ServiceController<Callstate> callstate = Robolectric.buildService(Callstate.class, code).create()
+				.startCommand(0, 1);
 		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
 		assertFalse(ShadowLog.getLogsForTag("blocked from here").isEmpty());
+
+		callstate.destroy();
+		ShadowLog.clear();
+		callState(TelephonyManager.CALL_STATE_IDLE, "");
+		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		assertTrue(ShadowLog.getLogsForTag("blocked from here").isEmpty());
+	}
+
+	@Test
+	public void servicesStartedAgainOrWithoutTheirIntentHoldOneWakeLockAndListenUntilDestroyed() {
+		Device.put("schedule_1", "ftime", "00:00", "utime", "00:00", "day", "none");
+		Device.running(Messaging.class);
+		for (Class<? extends Service> type : List.of(Callstate.class, Messaging.class, Manager0.class)) {
+			ServiceController<? extends Service> service = Robolectric
+					.buildService(type, new Intent(app, type).putExtra("code", "default")).create();
+			// the system's restart of a sticky service
+			service.get().onStartCommand(null, 0, 1);
+			PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+			service.startCommand(0, 2);
+			service.destroy();
+			assertFalse(first.isHeld());
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		}
+		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		callState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertNull(shadowOf((android.app.Application) app).getNextStartedService());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class ContactTest {
 		assertEquals("Contact details", details.getTitle().toString());
 		assertEquals(" Name : Ann\n Number : 5551111\n Voice : hello", details.getMessage().toString());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		ListView options = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		options.performItemClick(null, 0, 0);
 		Intent edit = shadowOf(tab3).getNextStartedActivity();

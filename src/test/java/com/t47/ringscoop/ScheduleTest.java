@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +35,29 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 	Application app;
+	TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
 		app = (Application) Device.linkDataDir();
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Moves the default time zone so that the clock reads hhmm there now. */
+	private static void clockReads(int hhmm) {
+		int utc = (int) (System.currentTimeMillis() / 60000 % 1440);
+		int offset = ((hhmm / 100 * 60 + hhmm % 100 - utc) % 1440 + 1440 + 720) % 1440 - 720;
+		TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "clock"));
 	}
 
 	@Test
@@ -122,11 +138,12 @@ public class ScheduleTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.endsWith("Text message is : Asleep"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1));
 		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
 		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Device.exists("schedule_2"));
+		assertTrue(stopped(shadowOf(app)).contains(Manager1.class.getName()));
 		assertEquals(2, list.getAdapter().getCount());
 
 		tab2.onBackPressed();
@@ -205,10 +222,9 @@ public class ScheduleTest {
 		stopped(shadowOf(app));
 		started(shadowOf(app));
 
-		// a window that ended a minute ago, not read across a change of minute
-		while (Calendar.getInstance().get(Calendar.SECOND) >= 57)
-			Thread.sleep(100);
-		Device.put("schedule_10", "ftime", "00:00", "utime", Integer.toString(now() - 1), "day", "0");
+		// a window that ended at 23:59, two minutes before the clock's 00:01
+		clockReads(1);
+		Device.put("schedule_10", "ftime", "23:00", "utime", "23:59", "day", "0");
 		ServiceController<Manager9> after = Robolectric.buildService(Manager9.class).create().startCommand(0, 1);
 		List<String> stopped = new ArrayList<String>();
 		for (long end = System.currentTimeMillis() + 5000; stopped.size() < 2 && System.currentTimeMillis() < end;) {
@@ -245,5 +261,12 @@ public class ScheduleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(stopped(shadowOf(app)).contains(Manager3.class.getName()));
 		assertNull(shadowOf(app).getNextStartedService());
+
+		// one that ended at 23:59 and is stopped just after midnight
+		clockReads(1);
+		Device.put("schedule_5", "frequency", "1", "utime", "23:59");
+		code = new Intent(app, Callstate.class).putExtra("code", "5");
+		Robolectric.buildService(Callstate.class, code).create().startCommand(0, 1).destroy();
+		assertFalse(Device.exists("schedule_5"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.t47.ringscoop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -45,7 +48,7 @@ public class ServerJobsTest {
 		Device.put("user_login_data", "email", EMAIL, "phone", "15550000");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		server = new StandInServer(80);
+		server = new StandInServer(80, 443);
 		server.start();
 	}
 
@@ -57,8 +60,13 @@ public class ServerJobsTest {
 	void reply(String code, String number) {
 		Device.running(Messaging.class);
 		Intent intent = new Intent(app, com.t47.ringscoop.Test.class).putExtra("code", code).putExtra("number", number);
-		Robolectric.buildService(com.t47.ringscoop.Test.class, intent).create().startCommand(0, 1);
+		ServiceController<com.t47.ringscoop.Test> service = Robolectric
+				.buildService(com.t47.ringscoop.Test.class, intent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		// the reply is over: the service stops itself, and its end lets the CPU sleep again
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	String notificationTitle() {
@@ -89,6 +97,11 @@ public class ServerJobsTest {
 		reply("2", "+15559999");
 		assertEquals(2, server.calls().size());
 		CallTest.assertSms("+15559999", "In a meeting\nwww.voice-app.example");
+
+		Device.put("schedule_2", "vo", "1");
+		server.stop();
+		reply("2", "+15551234");
+		assertEquals("Sorry Voice not sent to", notificationTitle());
 	}
 
 	@Test
@@ -100,6 +113,7 @@ public class ServerJobsTest {
 		add.findViewById(R.id.button1).performClick();
 		reply("default", "+15551234");
 		assertEquals("http://voice-app.example/sounds/" + EMAIL + "/hello.mp3", server.calls().get(0).get("path"));
+		assertEquals("Busy voice sent to", notificationTitle());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
