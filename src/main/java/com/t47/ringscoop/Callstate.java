@@ -30,6 +30,7 @@ public class Callstate extends Service {
 			scheduledTimeText, hourText, minuteText;
 	int scheduledTime, currentTime;
 	PhoneStateListener listener;
+	static final int HELLO_ID = 1103;
 
 	public void onStart(Intent intent, int startid) {
 		IntentFilter filterr = new IntentFilter();
@@ -52,7 +53,6 @@ public class Callstate extends Service {
 			Context context = getApplicationContext();
 			CharSequence contentTitle = "Call blocking is Running";
 			CharSequence contentText = "Tap to configure!";
-			final int HELLO_ID = 1103;
 
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 
@@ -145,7 +145,7 @@ public class Callstate extends Service {
 		wakeLock.release();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(1103);
+		mNotificationManager.cancel(HELLO_ID);
 
 		if (!code.equals(defaultCode)) {
 			prefs = getSharedPreferences("schedule_" + code, MODE_PRIVATE);

@@ -81,19 +81,18 @@ public class Messaging extends Service{
                     		public void onCallStateChanged(int state, String incomingNumber){
                     			
                     			
-                    			// 1 is CALL_STATE_RINGING; the flag records that a ring happened, and the
-                    			// number is kept, since idle comes without it.
-                    			if(state==1){
+                    			// the flag records that a ring happened, and the number is kept, since
+                    			// idle comes without it
+                    			if(state==TelephonyManager.CALL_STATE_RINGING){
                     				
                     				voiceFlag="1";
                     				callNumber=incomingNumber;
                     				
                     			}
                     			
-                    			// 0 is CALL_STATE_IDLE. Test starts only for an idle that follows
-                    			// a ring, and the flag is reset so one ring starts it at most
-                    			// once.
-                    			if(state==0){
+                    			// Test starts only for an idle that follows a ring, and the flag is
+                    			// reset so one ring starts it at most once.
+                    			if(state==TelephonyManager.CALL_STATE_IDLE){
                     				
                     				if(voiceFlag.matches("1")){
 

@@ -166,7 +166,7 @@ public class Tab2 extends Activity {
 
      	   @Override
      	   public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3) {
-     		   ((Vibrator) getSystemService("vibrator")).vibrate(20);
+     		   ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(20);
      		  String value = listView.getItemAtPosition(arg2).toString();
      		  final String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
      		  selectedPosition = arg2 + 1;

@@ -149,7 +149,7 @@ public void onResume(){
  		  
  		  String value = contactList.getItemAtPosition(arg2).toString();
  		  final String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
- 		 ((Vibrator) getSystemService("vibrator")).vibrate(20);
+ 		 ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(20);
            // The row's list position plus one; it is not the contact number once earlier contacts
            // are deleted.
            selectedPosition = arg2 + 1;

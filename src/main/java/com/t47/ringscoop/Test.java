@@ -85,7 +85,7 @@ public class Test extends Service {
 		
 		
 
-		SharedPreferences perf = getSharedPreferences("user_login_data", 0);
+		SharedPreferences perf = getSharedPreferences("user_login_data", Context.MODE_PRIVATE);
 		email = perf.getString("email", "");
 		phone = perf.getString("phone", "");
 		
