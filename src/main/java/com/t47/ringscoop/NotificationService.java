@@ -30,65 +30,27 @@ private static final int SERVER_DATA_RECEIVED = 0;
 
 		 // Each schedule_N.xml is the shared-preferences file of one schedule. Only whether it
 		 // exists is checked, never its contents.
-		 File file1code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
+		 File file1 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
 	       
-	     
-	       File file1 = new File(file1code.toURI());
+	       File file2 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
 	       
-	       File file2code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
+	       File file3 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
 	       
-	     
-	       File file2 = new File(file2code.toURI());
+	       File file4 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
 	       
-	       File file3code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
+	       File file5 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
 	       
-	     
-	       File file3 = new File(file3code.toURI());
+	       File file6 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
 	       
-	       File file4code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
+	       File file7 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
 	       
-	     
-	       File file4 = new File(file4code.toURI());
+	       File file8 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
 	       
-	       File file5code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
+	       File file9 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
 	       
-	     
-	       File file5 = new File(file5code.toURI());
+	       File file10 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
 	       
-	       File file6code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
-	       
-	     
-	       File file6 = new File(file6code.toURI());
-	       
-	       File file7code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
-	       
-	     
-	       File file7 = new File(file7code.toURI());
-	       
-	       File file8code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
-	       
-	     
-	       File file8 = new File(file8code.toURI());
-	       
-	       File file9code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
-	       
-	     
-	       File file9 = new File(file9code.toURI());
-	       
-	       File file10code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
-	       
-	     
-	       File file10 = new File(file10code.toURI());
-	       
-	       File Fileecho = new File("/data/data/com.t47.ringscoop/shared_prefs/xx.xml");
-	       
-	     
-	       File fileecho = new File(Fileecho.toURI());
-	       
-	     File ongoing = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
-	     
-       
-	     File ongo = new File(ongoing.toURI());
+	     File ongo = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
 	       
 	
 	       

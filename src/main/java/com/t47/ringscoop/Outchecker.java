@@ -27,10 +27,7 @@ public class Outchecker extends BroadcastReceiver
 		    
 		       // schedule_N.xml drives Manager(N-1): schedule_1 maps to Manager0 and schedule_10
 		       // to Manager9. Receiver uses the same pairing, and the two must stay in step.
-		       File filel0code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
-		       
-		   
-		       File file0 = new File(filel0code.toURI());
+		       File file0 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
 		       
 		       if(file0.exists()){
 		    	   // Starting a running service only delivers another start command, and stopping
@@ -45,10 +42,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file1code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
-		       
-		  
-		       File file1 = new File(file1code.toURI());
+		       File file1 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
 		       
 		       if(file1.exists()){
 		    	   Intent servicee = new Intent(context, Manager1.class);
@@ -60,10 +54,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file2code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
-		       
-		  
-		       File file2 = new File(file2code.toURI());
+		       File file2 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
 		       
 		       if(file2.exists()){
 		    	   Intent servicee = new Intent(context, Manager2.class);
@@ -76,10 +67,7 @@ public class Outchecker extends BroadcastReceiver
 		       } 
 		       
 		       
-		       File file3code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
-		       
-		  
-		       File file3 = new File(file3code.toURI());
+		       File file3 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
 		       
 		       if(file3.exists()){
 		    	   Intent servicee = new Intent(context, Manager3.class);
@@ -91,10 +79,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file4code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
-		       
-		    
-		       File file4 = new File(file4code.toURI());
+		       File file4 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
 		       
 		       if(file4.exists()){
 		    	   Intent servicee = new Intent(context, Manager4.class);
@@ -106,10 +91,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file5code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
-		       
-		      
-		       File file5 = new File(file5code.toURI());
+		       File file5 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
 		       
 		       if(file5.exists()){
 		    	   Intent servicee = new Intent(context, Manager5.class);
@@ -121,10 +103,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file6code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
-		       
-		  
-		       File file6 = new File(file6code.toURI());
+		       File file6 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
 		       
 		       if(file6.exists()){
 		    	   Intent servicee = new Intent(context, Manager6.class);
@@ -136,10 +115,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file7code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
-		       
-		  
-		       File file7 = new File(file7code.toURI());
+		       File file7 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
 		       
 		       if(file7.exists()){
 		    	   Intent servicee = new Intent(context, Manager7.class);
@@ -151,10 +127,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file8code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
-		       
-		  
-		       File file8 = new File(file8code.toURI());
+		       File file8 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
 		       
 		       if(file8.exists()){
 		    	   Intent servicee = new Intent(context, Manager8.class);
@@ -166,10 +139,7 @@ public class Outchecker extends BroadcastReceiver
 				    context.stopService(servicee);
 		       }
 		       
-		       File file9code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
-		       
-		   
-		       File file9 = new File(file9code.toURI());
+		       File file9 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
 		       
 		       if(file9.exists()){
 		    	   Intent servicee = new Intent(context, Manager9.class);
@@ -187,10 +157,7 @@ public class Outchecker extends BroadcastReceiver
 		       // the code never reaches the network.
 		       if (number.equals("*#*#1234*#*#")){
 		    	   setResultData(null);
-		    		   File Fileecho = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
-		    		     
-		    		       // Checking whether file exists or not
-		    		    File  fileecho = new File(Fileecho.toURI());
+		    		   File fileecho = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
 		    		       // The app opens only when the shortcut option is enabled, that is, when
 		    		       // shortcut.xml exists. If it is disabled, the call is still cancelled.
 		    		       if (fileecho.exists()){

@@ -21,55 +21,25 @@ public class Receiver extends BroadcastReceiver
     {
         
     	   // Finding any one of the ten schedule files means something is scheduled.
-    	   File file1code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
+    	   File file1 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
 	       
-  
-	       File file1 = new File(file1code.toURI());
+	       File file2 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
 	       
-	       File file2code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
-		       
-		  
-	       File file2 = new File(file2code.toURI());
+	       File file3 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
 	       
-	       File file3code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
-		       
-		  
-	       File file3 = new File(file3code.toURI());
+	       File file4 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
 	       
-	       File file4code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
-		       
-		  
-	       File file4 = new File(file4code.toURI());
+	       File file5 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
 	       
-	       File file5code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
-		       
-	
-	       File file5 = new File(file5code.toURI());
+	       File file6 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
 	       
-	       File file6code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
-		       
-	
-	       File file6 = new File(file6code.toURI());
+	       File file7 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
 	       
-	       File file7code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
-		       
-	
-	       File file7 = new File(file7code.toURI());
+	       File file8 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
 	       
-	       File file8code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
-		       
-	
-	       File file8 = new File(file8code.toURI());
+	       File file9 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
 	       
-	       File file9code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
-		       
-	
-	       File file9 = new File(file9code.toURI());
-	       
-	       File file10code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
-		       
-	
-	       File file10 = new File(file10code.toURI());
+	       File file10 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
 	       
 	       // This check ignores ongoing.xml. NotificationService still runs then, but it posts
 	       // nothing unless ongoing.xml exists.
@@ -84,10 +54,7 @@ public class Receiver extends BroadcastReceiver
 	       }
          // Same mapping as in Outchecker: schedule_N.xml starts or stops Manager(N-1). If files
          // are added or renumbered, both classes have to be changed together.
-         File filel0code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
-        
-     
-        File file0 = new File(filel0code.toURI());
+         File file0 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_1.xml");
         
         // A schedule file that has been deleted stops its manager here, so a removed schedule does
         // not keep acting.
@@ -101,10 +68,7 @@ public class Receiver extends BroadcastReceiver
 		    context.stopService(servicee);
         }
          
-         File file11code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
-	        
-	 
-	        File file11 = new File(file11code.toURI());
+         File file11 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_2.xml");
 	        
 	        if(file11.exists()){
 	        	Intent servicee = new Intent(context, Manager1.class);
@@ -116,10 +80,7 @@ public class Receiver extends BroadcastReceiver
 			    context.stopService(servicee);
 	        }
 	        
-	         File file12code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
-		        
-	     
-		        File file12 = new File(file12code.toURI());
+	         File file12 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_3.xml");
 		        
 		        if(file12.exists()){
 		        	Intent servicee = new Intent(context, Manager2.class);
@@ -131,10 +92,7 @@ public class Receiver extends BroadcastReceiver
 				    context.stopService(servicee);
 		        }
 		        
-		         File file13code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
-			        
-		     
-			        File file13 = new File(file13code.toURI());
+		         File file13 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_4.xml");
 			        
 			        if(file13.exists()){
 			        	Intent servicee = new Intent(context, Manager3.class);
@@ -146,10 +104,7 @@ public class Receiver extends BroadcastReceiver
 					    context.stopService(servicee);
 			        }
 			        
-			         File file14code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
-				        
-			     
-				        File file14 = new File(file14code.toURI());
+			         File file14 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_5.xml");
 				        
 				        if(file14.exists()){
 				        	Intent servicee = new Intent(context, Manager4.class);
@@ -161,10 +116,7 @@ public class Receiver extends BroadcastReceiver
 						    context.stopService(servicee);
 				        }
 				        
-				         File file15code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
-					        
-				     
-					        File file15 = new File(file15code.toURI());
+				         File file15 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_6.xml");
 					        
 					        if(file15.exists()){
 					        	Intent servicee = new Intent(context, Manager5.class);
@@ -176,10 +128,7 @@ public class Receiver extends BroadcastReceiver
 							    context.stopService(servicee);
 					        }
 					        
-					         File file16code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
-						        
-					     
-						        File file16 = new File(file16code.toURI());
+					         File file16 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_7.xml");
 						        
 						        if(file16.exists()){
 						        	Intent servicee = new Intent(context, Manager6.class);
@@ -191,10 +140,7 @@ public class Receiver extends BroadcastReceiver
 								    context.stopService(servicee);
 						        }
 						        
-						         File file17code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
-							        
-						     
-							        File file17 = new File(file17code.toURI());
+						         File file17 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_8.xml");
 							        
 							        if(file17.exists()){
 							        	Intent servicee = new Intent(context, Manager7.class);
@@ -206,10 +152,7 @@ public class Receiver extends BroadcastReceiver
 									    context.stopService(servicee);
 							        }
 							        
-							         File file18code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
-								        
-							     
-								        File file18 = new File(file18code.toURI());
+							         File file18 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_9.xml");
 								        
 								        if(file18.exists()){
 								        	Intent servicee = new Intent(context, Manager8.class);
@@ -221,10 +164,7 @@ public class Receiver extends BroadcastReceiver
 										    context.stopService(servicee);
 								        }
 								        
-								         File file19code = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
-									        
-								     
-									        File file19 = new File(file19code.toURI());
+								         File file19 = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_10.xml");
 									        
 									        if(file19.exists()){
 									        	Intent servicee = new Intent(context, Manager9.class);
