@@ -74,11 +74,10 @@ public class Busymsgs extends Activity implements View.OnClickListener {
 						SharedPreferences prefs = getSharedPreferences(
 								"busymsg_" + l, MODE_PRIVATE);
 						SharedPreferences.Editor edit = prefs.edit();
-						String mssage = messageEdit.getText().toString().trim();
-						edit.putString("msg", mssage);
+						edit.putString("msg", m);
 						edit.commit();
 						getSharedPreferences("message", MODE_PRIVATE).edit()
-								.putString("message", mssage).commit();
+								.putString("message", m).commit();
 						messageEdit.setText("");
 						onResume();
 						break;

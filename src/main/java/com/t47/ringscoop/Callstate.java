@@ -67,8 +67,6 @@ public class Callstate extends Service {
 
 		}
 		filterr.addAction("android.intent.action.PHONE_STATE");
-		filterr.addAction("android.intent.action.PHONE_STATE");
-		filterr.addAction("your_action_strings");
 		filterr.addAction("your_action_strings");
 
 		this.registerReceiver(receiver, filterr);
@@ -115,16 +113,10 @@ public class Callstate extends Service {
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		private static final String TAG = "Phone call";
-		Context context = null;
-		private com.android.internal.telephony.ITelephony telephonyService;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.v(TAG, "Receving....");
-
-			TelephonyManager telephonys = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-
 		}
 	};
 

@@ -89,7 +89,6 @@ public class Manager0 extends Service {
 			public void run() {
 				final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 				final int minute = Calendar.getInstance().get(Calendar.MINUTE);
-				final int second = Calendar.getInstance().get(Calendar.SECOND);	
 				// Full weekday name in the default locale, such as "Monday". The stored day must
 				// match it exactly.
 				SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE");

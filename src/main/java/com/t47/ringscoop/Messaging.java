@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -47,7 +46,6 @@ public class Messaging extends Service{
         @Override
         public void onStart(Intent intent, int startId) {
 
-        		 IntentFilter filter = new IntentFilter();
         		 Log.d("start", "start");
         	 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         	 	    if (wakeLock != null) wakeLock.release();
@@ -58,11 +56,6 @@ public class Messaging extends Service{
         	 	    // to Test; "default" when the system restarts this sticky service without it.
         	 	    code = intent == null ? defaultValue : intent.getStringExtra("code");
         	 	   
-        				filter.addAction("android.intent.action.PHONE_STATE");
-        	            filter.addAction("android.intent.action.PHONE_STATE");
-        	            filter.addAction("your_action_strings");
-        	            filter.addAction("your_action_strings");
-        	            
         	            ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         	            // loop ends as "1" only when a Messaging entry is among the running
         	            // services; each non-matching entry before it sets "0".

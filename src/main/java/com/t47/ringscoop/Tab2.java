@@ -92,7 +92,6 @@ public class Tab2 extends Activity {
    		 		datatoshow = "Once";
    		 	}
    		 	
-   		 	String showvalue = i + " " + " " + name + " " + "time from " + ftime + " to " + utime + " " + datatoshow;
    		 	// The title is the schedule number, two spaces, then the name. The click handlers read
    		 	// the number back from these leading characters.
    		 	RowItem rowItem = new RowItem(i +"  " + name, ftime + " to " + utime, datatoshow); 
@@ -170,7 +169,6 @@ public class Tab2 extends Activity {
      		  String value = listView.getItemAtPosition(arg2).toString();
      		  final String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
      		  selectedPosition = arg2 + 1;
-               String test = arg1.getContext().toString();
                final AlertDialog popup = new AlertDialog.Builder(Tab2.this).create();
  			  
                popup.setTitle("Delele");

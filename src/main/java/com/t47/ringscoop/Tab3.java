@@ -79,9 +79,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 @Override
 public void onClick(View arg0) {
-	Intent i =null;
-	
-		i = new Intent(this,Addcontact.class);  
+	Intent i = new Intent(this,Addcontact.class);  
 		
 		startActivity(i);
 	}

@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -55,8 +54,6 @@ public class Test extends Service {
         
         wakeLock.acquire();
         
-        final IntentFilter filter = new IntentFilter();
-		
 		// a restart of this sticky service without its intent has no caller to answer
 		if (i == null) { stopSelf(); return; }
 		number = i.getStringExtra("number");
@@ -246,21 +243,6 @@ public class Test extends Service {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity ent = response.getEntity();
 				result = EntityUtils.toString(ent);
-
-				if (result.matches("success")) {
-
-					Runnable rn = new Runnable() {
-
-						@Override
-						public void run() {
-
-							show();
-
-						}
-
-					};
-
-				}
 
 			} catch (Exception e) {
 
