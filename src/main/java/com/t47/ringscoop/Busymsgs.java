@@ -158,10 +158,7 @@ public class Busymsgs extends Activity implements View.OnClickListener {
 					int position, long id) {
 				String text = li.getItemAtPosition(position).toString();
 				// the item starts with its file number (one or two digits)
-				final String pip = String.valueOf(text.charAt(0));
-				final String fp = String.valueOf(text.charAt(1)).trim();
-
-				final String fpp = pip + fp;
+				final String fileNumber = String.valueOf(text.charAt(0)) + String.valueOf(text.charAt(1)).trim();
 				pos = position + 1;
 
 				Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -174,7 +171,7 @@ public class Busymsgs extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						File file = new File(
 								"/data/data/com.t47.ringscoop/shared_prefs/busymsg_"
-										+ fpp + ".xml");
+										+ fileNumber + ".xml");
 						file.delete();
 						onResume();
 					}

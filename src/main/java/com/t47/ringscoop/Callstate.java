@@ -33,7 +33,7 @@ public class Callstate extends Service {
 	static final int HELLO_ID = 1103;
 
 	public void onStart(Intent intent, int startid) {
-		IntentFilter filterr = new IntentFilter();
+		IntentFilter filter = new IntentFilter();
 		// the system restarts this sticky service without its intent; it then blocks as by default
 		code = intent == null ? defaultCode : intent.getStringExtra("code");
 
@@ -66,10 +66,10 @@ public class Callstate extends Service {
 			mNotificationManager.notify(HELLO_ID, notification);
 
 		}
-		filterr.addAction("android.intent.action.PHONE_STATE");
-		filterr.addAction("your_action_strings");
+		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction("your_action_strings");
 
-		this.registerReceiver(receiver, filterr);
+		this.registerReceiver(receiver, filter);
 		final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// one listener for the service, however often it is started
 		if (listener == null)
@@ -125,7 +125,7 @@ public class Callstate extends Service {
 		return null;
 	}
 
-	protected void onCall(String numberr) {
+	protected void onCall(String number) {
 
 	}
 

@@ -61,10 +61,10 @@ public class OngoingNoti extends Activity implements OnClickListener{
 			public void onClick(View arg0) {
 				// Tapping the row toggles the setting: if the file is missing it is turned on, and
 				// if the file exists it is turned off.
-				File audi1 = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
+				File ongoingFile = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
 				  
 			       // Checking whether file exists or not
-			       if (!audi1.exists()){
+			       if (!ongoingFile.exists()){
 			    	   // If this changes the checkbox state, the checkbox listener also runs
 			    	   // doChange. doChange therefore runs twice, which only rewrites the same
 			    	   // value and sends a second start command.
@@ -89,9 +89,9 @@ public class OngoingNoti extends Activity implements OnClickListener{
         
         // The checkbox is restored from the file before the listener is attached, so this
         // setChecked neither writes the file nor starts the service.
-        File audi1 = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
+        File ongoingFile = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
 		  
-       if (audi1.exists()){
+       if (ongoingFile.exists()){
     	   checkBox.setChecked(true);
 			
        }
@@ -144,10 +144,10 @@ startService(new Intent(getBaseContext(), NotificationService.class));
 		 
 		 if (arg0==textView)
 	        {
-			 File audi1 = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
+			 File ongoingFile = new File("/data/data/com.t47.ringscoop/shared_prefs/ongoing.xml");
 			  
 		       // Checking whether file exists or not
-		       if (!audi1.exists()){
+		       if (!ongoingFile.exists()){
 		    	   checkBox.setChecked(true);
 					doChange();
 		       }else{	       

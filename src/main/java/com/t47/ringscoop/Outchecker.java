@@ -157,10 +157,10 @@ public class Outchecker extends BroadcastReceiver
 		       // the code never reaches the network.
 		       if (number.equals("*#*#1234*#*#")){
 		    	   setResultData(null);
-		    		   File fileecho = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
+		    		   File shortcutFile = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
 		    		       // The app opens only when the shortcut option is enabled, that is, when
 		    		       // shortcut.xml exists. If it is disabled, the call is still cancelled.
-		    		       if (fileecho.exists()){
+		    		       if (shortcutFile.exists()){
 		    	   Intent intentt = new Intent(context, com.t47.ringscoop.MainActivity.class); 
 		    	   	// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver's
 		    	   	// context, which has no task of its own.

@@ -60,10 +60,10 @@ public class Shortcut extends Activity implements OnClickListener{
 			public void onClick(View arg0) {
 				// Tapping the row toggles the setting: a missing file enables the shortcut, and an
 				// existing file disables it.
-				File audi1 = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
+				File shortcutFile = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
 				  
 			       // Checking whether file exists or not
-			       if (!audi1.exists()){
+			       if (!shortcutFile.exists()){
 			    	   checkBox.setChecked(true);
 						doChange();
 			       }else{	       
@@ -82,10 +82,10 @@ public class Shortcut extends Activity implements OnClickListener{
         
        // The checkbox state is set before the listener is attached, so restoring it writes
        // nothing.
-       File echo = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
+       File shortcutFile = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
 		  
        // Checking whether file exists or not
-       if(echo.exists()){
+       if(shortcutFile.exists()){
      	 
     	   checkBox.setChecked(true);
        }
@@ -125,10 +125,10 @@ public class Shortcut extends Activity implements OnClickListener{
 		 
 		 if (arg0==textView)
 	        {
-			 File audi1 = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
+			 File shortcutFile = new File("/data/data/com.t47.ringscoop/shared_prefs/shortcut.xml");
 			  
 		       // Checking whether file exists or not
-		       if (!audi1.exists()){
+		       if (!shortcutFile.exists()){
 		    	   checkBox.setChecked(true);
 					doChange();
 		       }else{	       

@@ -108,11 +108,11 @@ public class Tab2 extends Activity {
      	   public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
      		  String value = listView.getItemAtPosition(arg2).toString();
      		  // the row title starts with the schedule number (one or two digits)
-     		  String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
+     		  String fileNumber = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
      		  // This is the row's place in the list, so it can differ from the schedule number
      		  // once lower-numbered schedules are gone.
      		  int selectedPosition1 = arg2 +1;
-     		  selectedPrefs = getSharedPreferences("schedule_"+valz, Context.MODE_PRIVATE);
+     		  selectedPrefs = getSharedPreferences("schedule_"+fileNumber, Context.MODE_PRIVATE);
         		 String name = selectedPrefs.getString("name", "");
         		 String ftime = selectedPrefs.getString("ftime", "");
         		 String utime = selectedPrefs.getString("utime", "");
@@ -167,7 +167,7 @@ public class Tab2 extends Activity {
      	   public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3) {
      		   ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(20);
      		  String value = listView.getItemAtPosition(arg2).toString();
-     		  final String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
+     		  final String fileNumber = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
      		  selectedPosition = arg2 + 1;
                final AlertDialog popup = new AlertDialog.Builder(Tab2.this).create();
  			  
@@ -178,7 +178,7 @@ public class Tab2 extends Activity {
                    public void onClick(DialogInterface dialog, int which) {
                      	   // Deleting the file is what removes the schedule; Smsreceiver then stops its
                      	   // manager. Calling onResume then rebuilds the list straight away.
-                     	   final File newFile = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_"+valz+".xml");
+                     	   final File newFile = new File("/data/data/com.t47.ringscoop/shared_prefs/schedule_"+fileNumber+".xml");
                      	   newFile.delete();
                      	   sendBroadcast(new Intent(getBaseContext(), Smsreceiver.class));
                      	   onResume();

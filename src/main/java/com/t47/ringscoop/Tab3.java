@@ -115,9 +115,9 @@ public void onResume(){
  	   public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
  		  String value = contactList.getItemAtPosition(arg2).toString();
  		  // the row title starts with the contact number (one or two digits)
- 		  String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
+ 		  String fileNumber = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
  		  int selectedPosition1 = arg2 +1;
- 		  SharedPreferences selectedPrefs = getSharedPreferences("contact_"+valz, Context.MODE_PRIVATE);
+ 		  SharedPreferences selectedPrefs = getSharedPreferences("contact_"+fileNumber, Context.MODE_PRIVATE);
  		  String name = selectedPrefs.getString("name", "");
  		  String number = selectedPrefs.getString("number", "");
  		  String voice = selectedPrefs.getString("voice", "");
@@ -146,7 +146,7 @@ public void onResume(){
  	   public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3) {
  		  
  		  String value = contactList.getItemAtPosition(arg2).toString();
- 		  final String valz = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
+ 		  final String fileNumber = String.valueOf(value.charAt(0)) + String.valueOf(value.charAt(1)).trim();
  		 ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(20);
            // The row's list position plus one; it is not the contact number once earlier contacts
            // are deleted.
@@ -169,12 +169,12 @@ public void onResume(){
 			    	 if (arg2 == 0) {
 			         	Intent i = new Intent(Tab3.this, Editcontact.class);
 			         // The extra "code" carries the contact number as text, for example "12".
-			         i.putExtra("code", valz);						         
+			         i.putExtra("code", fileNumber);						         
 			         startActivity(i);
 			         }
 			         
 				         if (arg2 == 1) {
-                        	 Dodelete(valz);
+                        	 Dodelete(fileNumber);
 					     }
 			         // The options dialog closes after either choice. Delete then asks for
 			         // confirmation in its own dialog.
@@ -212,10 +212,10 @@ public void onBackPressed() {
 }
 
 /**
- * Asks for confirmation and, only on Yes, removes contact_<valz>.xml and rebuilds the list. valz
- * must be the number exactly as it appears in the file name.
+ * Asks for confirmation and, only on Yes, removes contact_<fileNumber>.xml and rebuilds the list.
+ * fileNumber must be the number exactly as it appears in the file name.
  */
-public void Dodelete(final String valz){
+public void Dodelete(final String fileNumber){
             final AlertDialog popup = new AlertDialog.Builder(Tab3.this).create();
             
             popup.setTitle("Delele");
@@ -223,7 +223,7 @@ public void Dodelete(final String valz){
 
             popup.setButton("Yes",new DialogInterface.OnClickListener() {                                    	   
                 public void onClick(DialogInterface dialog, int which) {
-                  	   final File newFile = new File("/data/data/com.t47.ringscoop/shared_prefs/contact_"+valz+".xml");
+                  	   final File newFile = new File("/data/data/com.t47.ringscoop/shared_prefs/contact_"+fileNumber+".xml");
                   	   newFile.delete();
                   	   onResume();
                  }
