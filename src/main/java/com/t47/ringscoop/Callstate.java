@@ -85,8 +85,7 @@ public class Callstate extends Service {
 						if (Callstate.class.getName().equals(
 								service.service.getClassName())) {
 							try {
-								Class<?> c = Class.forName(tm.getClass()
-										.getName());
+								Class<?> c = tm.getClass();
 								Method m = c
 										.getDeclaredMethod("getITelephony");
 								m.setAccessible(true);
